@@ -17,13 +17,12 @@ import android.media.audiofx.NoiseSuppressor;
 import android.os.Handler;
 
 import app.recorder.RecorderDeadException;
-import app.recorder.RecordingSession;
 
 import logging.Logger;
 
 import output.AudioSink;
 
-import settings.RecorderConfig;
+import recording.RecorderConfig;
 
 import text.Strings;
 

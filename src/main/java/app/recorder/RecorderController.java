@@ -11,12 +11,12 @@ import audio.AudioTypes;
 import routing.AudioRouter;
 import routing.HandlerTask;
 
-import audiocapture.AudioInput;
-import audiocapture.InputDevice;
-import audiocapture.InputFailure;
-import audiocapture.InputResult;
-import audiocapture.SilentInput;
-import audiocapture.UnavailableInput;
+import audiocapture.AudioCapture;
+import audiocapture.CompletedResult;
+import audiocapture.FailedResult;
+import audiocapture.ResumeResult;
+import audiocapture.ResumedResult;
+import audiocapture.RoutedResult;
 
 import bluetooth.BluetoothCallback;
 import bluetooth.BluetoothConnector;
@@ -73,7 +73,7 @@ public final class RecorderController {
         this.stopSession(false, StopReason.STOP);
         // The session is stored before the task runs, so SessionTask's identity check can detect a
         // later start or stop.
-        RecordingSession session = this.session = new RecordingSession((AudioInput) this.provider.create(config), config);
+        RecordingSession session = this.session = new RecordingSession((AudioCapture) this.provider.create(config), config);
         SessionTask task = new SessionTask(this, session, callback, 0);
         AudioRouter inner = (AudioRouter) this.router.inner;
         HandlerTask handlerTask = new HandlerTask(0, task);
@@ -164,7 +164,7 @@ public final class RecorderController {
         HostRef host = controller.host;
         // Release errors are kept, used as the event's error when none was passed, and reported
         // last.
-        Throwable releaseError = session.input.release(deleteFile);
+        Throwable releaseError = session.input.close(deleteFile);
         try {
             // A router failure is reported so the rest of the teardown still runs.
             controller.router.release(session.config);
@@ -227,7 +227,7 @@ public final class RecorderController {
      */
     public final boolean prepareToPause(RecordingSession session) {
         try {
-            return session.input.prepare();
+            return session.input.pause();
         } catch (Exception e) {
             failSession(session, e);
             HostRef.report(e);
@@ -244,32 +244,32 @@ public final class RecorderController {
         if (session == null || session.state != RecorderState.PAUSE) {
             return null;
         }
-        InputResult result = null;
+        ResumeResult result = null;
         try {
             router.route(session.config);
             AudioDeviceInfo device = session.device;
             AudioDeviceInfo resolved = device != null ? router.resolveDevice(device) : null;
-            result = session.input.resolve(resolved);
+            result = session.input.resume(resolved);
         } catch (Exception error) {
-            // Routing is undone whenever the session stays paused. On InputFailure, failSession
+            // Routing is undone whenever the session stays paused. On FailedResult, failSession
             // releases it through finishSession.
             router.release(session.config);
             return error;
         }
-        // No usable input keeps the session paused. An InputFailure ends it.
-        if (Values.equal(result, UnavailableInput.INSTANCE)) {
+        // No usable input keeps the session paused. A FailedResult ends it.
+        if (Values.equal(result, CompletedResult.idle)) {
             router.release(session.config);
             return new RecorderException("No input device available to resume recording.");
-        } else if (result instanceof InputFailure) {
-            Exception error2 = ((InputFailure) result).error;
+        } else if (result instanceof FailedResult) {
+            Exception error2 = ((FailedResult) result).error;
             failSession(session, error2);
             return error2;
         } else {
-            // InputDevice updates the device, SilentInput resumes without one, and any other
+            // RoutedResult updates the device, ResumedResult resumes without one, and any other
             // result throws.
-            if (result instanceof InputDevice) {
-                updateDevice(session, ((InputDevice) result).device);
-            } else if (!Values.equal(result, SilentInput.INSTANCE)) {
+            if (result instanceof RoutedResult) {
+                updateDevice(session, ((RoutedResult) result).device);
+            } else if (!Values.equal(result, ResumedResult.INSTANCE)) {
                 throw new UnhandledStateException();
             }
             setState(session, RecorderState.RECORD);

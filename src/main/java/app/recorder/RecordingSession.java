@@ -2,7 +2,7 @@ package app.recorder;
 
 import android.media.AudioDeviceInfo;
 
-import audiocapture.AudioInput;
+import audiocapture.AudioCapture;
 
 import recording.RecorderConfig;
 import recording.RecorderState;
@@ -12,13 +12,13 @@ import recording.RecorderState;
  * fixed to the initial config's device.
  */
 public final class RecordingSession {
-    public final AudioInput input;
+    public final AudioCapture input;
     public RecorderConfig config;
     public final AudioDeviceInfo device;
     public RecorderState state;
     public double levelDb;
 
-    public RecordingSession(AudioInput input, RecorderConfig config) {
+    public RecordingSession(AudioCapture input, RecorderConfig config) {
         input.getClass();
         this.input = input;
         this.config = config;

@@ -3,8 +3,6 @@ package engine.host;
 import android.app.Activity;
 import android.content.Intent;
 
-import b0.m_2;
-
 import io.flutter.embedding.engine.plugins.lifecycle.HiddenLifecycleReference;
 
 import java.io.Serializable;
@@ -18,10 +16,11 @@ import k0.e0_2;
 import r.n0_2;
 import r.p0_2;
 
-import r2.a0_2;
-import r2.c0_2;
-import r2.r0_2;
-import r2.w0;
+import com.google.common.base.Objects;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+
+import kotlin.collections.ArraysKt;
 
 import u.t_2;
 
@@ -32,7 +31,7 @@ import y3.n_2;
 
 /**
  * The two constructors fill the fields with different types and the methods cast them. The HashSet
- * casts need the Activity constructor; the c0_2 and w0 casts need the n0_2 one.
+ * casts need the Activity constructor; the ImmutableList and ImmutableMap casts need the n0_2 one.
  */
 public final class PluginBindingHandler implements v3.b_2 {
 
@@ -58,7 +57,7 @@ public final class PluginBindingHandler implements v3.b_2 {
    * Returns the first allowed tab matching the player's current position. The fallback is tried
    * only when allowedTabs is empty; otherwise, or if nothing matches, the result is null.
    */
-  public static e0_2 findCurrentTab(b0_2 player, c0_2 allowedTabs, e0_2 tabFallback, n0_2 timer) {
+  public static e0_2 findCurrentTab(b0_2 player, ImmutableList allowedTabs, e0_2 tabFallback, n0_2 timer) {
     p0_2 timeline = player.l();
     player.J();
     boolean needsPosition = !player.Z.a.p();
@@ -119,14 +118,14 @@ public final class PluginBindingHandler implements v3.b_2 {
    * A null item is ignored. If state does not know item.a, the result saved in pendingResults from
    * the last updateTabs is used, and nothing is sent if none was saved.
    */
-  public void dispatchTab(m_2 tabResults, e0_2 itemAtPosition, p0_2 state) {
+  public void dispatchTab(ImmutableMap.Builder tabResults, e0_2 itemAtPosition, p0_2 state) {
     if (itemAtPosition != null) {
       if (state.b(itemAtPosition.a) != -1) {
-        tabResults.e(itemAtPosition, state);
+        tabResults.put(itemAtPosition, state);
       } else {
-        p0_2 position = (p0_2) ((w0) this.pendingResults).get(itemAtPosition);
+        p0_2 position = (p0_2) ((ImmutableMap) this.pendingResults).get(itemAtPosition);
         if (position != null) {
-          tabResults.e(itemAtPosition, position);
+          tabResults.put(itemAtPosition, position);
         }
       }
     }
@@ -170,7 +169,7 @@ public final class PluginBindingHandler implements v3.b_2 {
       handled: {
         if (requestCode == 1001) {
           if (!(tab.b.isEmpty())) {
-            int sectionIndex = f4.h_2.O(permissions, "android.permission.RECORD_AUDIO");
+            int sectionIndex = ArraysKt.indexOf(permissions, "android.permission.RECORD_AUDIO");
 
             if (sectionIndex < 0) {
               if (!(permissions.length == 0)) {
@@ -211,23 +210,23 @@ public final class PluginBindingHandler implements v3.b_2 {
   /**
    * Rebuilds pendingResults from this round's dispatches. With pending tabs, each is sent in
    * order, then selectedTab unless already among them. Otherwise lastTab is sent, then fallbackTab
-   * and selectedTab only where b_2.n is false against the tabs already sent.
+   * and selectedTab only where Objects.equal is false against the tabs already sent.
    */
   public void updateTabs(p0_2 timer) {
-    m_2 tabResults = new m_2(4);
-    boolean dontRepeat = ((c0_2) this.pendingTabs).isEmpty();
+    ImmutableMap.Builder tabResults = ImmutableMap.builderWithExpectedSize(4);
+    boolean dontRepeat = ((ImmutableList) this.pendingTabs).isEmpty();
     int index;
 
     if (!dontRepeat) {
       index = 0;
 
       while (true) {
-        int size = ((c0_2) this.pendingTabs).size();
+        int size = ((ImmutableList) this.pendingTabs).size();
 
-        c0_2 tabs;
+        ImmutableList tabs;
 
         if (index >= size) {
-          tabs = (c0_2) this.pendingTabs;
+          tabs = (ImmutableList) this.pendingTabs;
           if (tabs.contains((e0_2) this.selectedTab)) {
             break;
           }
@@ -238,7 +237,7 @@ public final class PluginBindingHandler implements v3.b_2 {
           break;
         }
 
-        e0_2 lastTab = (e0_2) ((c0_2) this.pendingTabs).get(index);
+        e0_2 lastTab = (e0_2) ((ImmutableList) this.pendingTabs).get(index);
 
         dispatchTab(tabResults, lastTab, timer);
 
@@ -247,7 +246,7 @@ public final class PluginBindingHandler implements v3.b_2 {
     } else {
       e0_2 lastTab = (e0_2) this.lastTab;
       dispatchTab(tabResults, lastTab, timer);
-      dontRepeat = android.support.v4.media.session.b_2.n((e0_2) this.fallbackTab,
+      dontRepeat = Objects.equal((e0_2) this.fallbackTab,
               (e0_2) this.lastTab);
 
       if (!dontRepeat) {
@@ -257,11 +256,11 @@ public final class PluginBindingHandler implements v3.b_2 {
 
       label32:
       {
-        dontRepeat = android.support.v4.media.session.b_2.n((e0_2) this.selectedTab,
+        dontRepeat = Objects.equal((e0_2) this.selectedTab,
                 (e0_2) this.lastTab);
 
         if (!dontRepeat) {
-          dontRepeat = android.support.v4.media.session.b_2.n((e0_2) this.selectedTab,
+          dontRepeat = Objects.equal((e0_2) this.selectedTab,
                   (e0_2) this.fallbackTab);
 
           if (!dontRepeat) {
@@ -278,13 +277,12 @@ public final class PluginBindingHandler implements v3.b_2 {
     }
 
     // The next dispatchTab falls back to these results.
-    this.pendingResults = tabResults.b();
+    this.pendingResults = tabResults.buildOrThrow();
   }
 
   public PluginBindingHandler(n0_2 activity) {
     this.activity = activity;
-    a0_2 j = c0_2.j;
-    this.pendingTabs = r0_2.m;
-    this.pendingResults = w0.o;
+    this.pendingTabs = ImmutableList.of();
+    this.pendingResults = ImmutableMap.of();
   }
 }

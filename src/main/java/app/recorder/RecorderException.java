@@ -1,0 +1,7 @@
+package app.recorder;
+
+public final class RecorderException extends Exception {
+    public RecorderException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package lang;
+
+public final class TimeoutRef {
+    public Runnable value;
+}

@@ -1,0 +1,11 @@
+package recording;
+
+public enum StopReason {
+    STOP("stop"), ERROR("error");
+
+    public final String label;
+
+    StopReason(String label) {
+        this.label = label;
+    }
+}
