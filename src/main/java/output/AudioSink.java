@@ -50,10 +50,7 @@ public final class AudioSink {
     public synchronized boolean writeFinished(long waitMs) throws InterruptedException {
         byte[] block = finished.poll(waitMs, TimeUnit.MILLISECONDS);
         try {
-            for (; block != null; block = finished.poll()) {
-                file.write(block);
-                dataBytes += block.length;
-            }
+            writeBlocks(block);
             return true;
         } catch (IOException e) {
             failureHook.run();
@@ -68,10 +65,7 @@ public final class AudioSink {
         }
         try {
             finish();
-            for (byte[] block = finished.poll(); block != null; block = finished.poll()) {
-                file.write(block);
-                dataBytes += block.length;
-            }
+            writeBlocks(finished.poll());
             file.seek(0);
             file.write(header());
             file.close();
@@ -80,6 +74,13 @@ public final class AudioSink {
             return e;
         } finally {
             file = null;
+        }
+    }
+
+    private void writeBlocks(byte[] block) throws IOException {
+        for (; block != null; block = finished.poll()) {
+            file.write(block);
+            dataBytes += block.length;
         }
     }
 
