@@ -1,19 +1,22 @@
 // Stand-in for the player: its timeline, playback info (Z), position and the ad it plays.
 package y;
 
+import androidx.media3.common.Timeline;
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
+
 public final class b0_2 {
-    public final r.p0_2 timeline;
+    public final Timeline timeline;
     public y0_2 Z;
     public long positionMs;
     public boolean playingAd;
     public int adGroupIndex = -1, adIndexInAdGroup = -1;
 
-    public b0_2(r.p0_2 timeline, k0.e0_2 playingPeriod) {
+    public b0_2(Timeline timeline, MediaPeriodId playingPeriod) {
         this.timeline = timeline;
         this.Z = new y0_2(timeline, playingPeriod);
     }
 
-    public r.p0_2 l() {
+    public Timeline l() {
         return timeline;
     }
 

@@ -1,11 +1,14 @@
 // Stand-in for the player's playback info: the timeline (a) and the playing period's id (b).
 package y;
 
-public final class y0_2 {
-    public final r.p0_2 a;
-    public final k0.e0_2 b;
+import androidx.media3.common.Timeline;
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
 
-    public y0_2(r.p0_2 timeline, k0.e0_2 periodId) {
+public final class y0_2 {
+    public final Timeline a;
+    public final MediaPeriodId b;
+
+    public y0_2(Timeline timeline, MediaPeriodId periodId) {
         this.a = timeline;
         this.b = periodId;
     }

@@ -11,18 +11,15 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 
-import k0.e0_2;
-
-import r.n0_2;
-import r.p0_2;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
 
 import com.google.common.base.Objects;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 
 import kotlin.collections.ArraysKt;
-
-import u.t_2;
 
 import y.b0_2;
 import y.y0_2;
@@ -31,7 +28,7 @@ import y3.n_2;
 
 /**
  * The two constructors fill the fields with different types and the methods cast them. The HashSet
- * casts need the Activity constructor; the ImmutableList and ImmutableMap casts need the n0_2 one.
+ * casts need the Activity constructor; the ImmutableList and ImmutableMap casts need the Timeline.Period one.
  */
 public final class PluginBindingHandler implements v3.b_2 {
 
@@ -57,33 +54,33 @@ public final class PluginBindingHandler implements v3.b_2 {
    * Returns the first allowed tab matching the player's current position. The fallback is tried
    * only when allowedTabs is empty; otherwise, or if nothing matches, the result is null.
    */
-  public static e0_2 findCurrentTab(b0_2 player, ImmutableList allowedTabs, e0_2 tabFallback, n0_2 timer) {
-    p0_2 timeline = player.l();
+  public static MediaPeriodId findCurrentTab(b0_2 player, ImmutableList allowedTabs, MediaPeriodId tabFallback, Timeline.Period timer) {
+    Timeline timeline = player.l();
     player.J();
-    boolean needsPosition = !player.Z.a.p();
+    boolean needsPosition = !player.Z.a.isEmpty();
     int windowIndex;
-    // When player.Z.a.p() is true the window index is 0.
+    // When player.Z.a.isEmpty() is true the window index is 0.
     if (!needsPosition) {
       windowIndex = 0;
     } else {
       y0_2 playbackInfo = player.Z;
-      windowIndex = playbackInfo.a.b(playbackInfo.b.a);
+      windowIndex = playbackInfo.a.getIndexOfPeriod(playbackInfo.b.periodUid);
     }
 
     Object timestamp;
     // A null timestamp matches no tab, because equals(null) is false.
-    if (timeline.p()) {
+    if (timeline.isEmpty()) {
       timestamp = null;
     } else {
-      timestamp = timeline.l(windowIndex);
+      timestamp = timeline.getUidOfPeriod(windowIndex);
     }
-    // itemIndex stays -1 when player.s() is true or the timeline is empty by p().
-    int itemIndex = !player.s() && !timeline.p()
-        ? timeline.f(windowIndex, timer, false).b(t_2.I(player.j()) - timer.e)
+    // itemIndex stays -1 when player.s() is true or the timeline is empty.
+    int itemIndex = !player.s() && !timeline.isEmpty()
+        ? timeline.getPeriod(windowIndex, timer, false).getAdGroupIndexAfterPositionUs(Util.msToUs(player.j()) - timer.positionInWindowUs)
         : -1;
 
     for (int j = 0; j < allowedTabs.size(); j++) {
-      e0_2 tab = (e0_2) allowedTabs.get(j);
+      MediaPeriodId tab = (MediaPeriodId) allowedTabs.get(j);
       if (isSameTab(tab, timestamp, player.s(), player.g(), player.h(), itemIndex)) {
         return tab;
       }
@@ -96,34 +93,34 @@ public final class PluginBindingHandler implements v3.b_2 {
   }
 
   /**
-   * tab.a must equal timestamp. When isLiveStream and b equals playbackPosition, c must equal
-   * currentLevelIndex. Otherwise a match needs no live stream, b == -1 and e == itemIndex. tab.a
-   * must be non-null.
+   * tab.periodUid must equal timestamp. When isLiveStream and adGroupIndex equals playbackPosition,
+   * adIndexInAdGroup must equal currentLevelIndex. Otherwise a match needs no live stream,
+   * adGroupIndex == -1 and nextAdGroupIndex == itemIndex. tab.periodUid must be non-null.
    */
-  public static boolean isSameTab(e0_2 tab, Object timestamp,
+  public static boolean isSameTab(MediaPeriodId tab, Object timestamp,
                                           boolean isLiveStream, int playbackPosition,
                                           int currentLevelIndex, int itemIndex) {
-    Object timeline = tab.a;
-    int itemInTimeline = tab.b;
+    Object timeline = tab.periodUid;
+    int itemInTimeline = tab.adGroupIndex;
     if (!(timeline.equals(timestamp))) {
       return false;
     } else if (isLiveStream && (itemInTimeline == playbackPosition)) {
-      return (tab.c == currentLevelIndex);
+      return (tab.adIndexInAdGroup == currentLevelIndex);
     } else {
-      return ((!isLiveStream && itemInTimeline == -1) && (tab.e == itemIndex));
+      return ((!isLiveStream && itemInTimeline == -1) && (tab.nextAdGroupIndex == itemIndex));
     }
   }
 
   /**
-   * A null item is ignored. If state does not know item.a, the result saved in pendingResults from
+   * A null item is ignored. If state does not know item.periodUid, the result saved in pendingResults from
    * the last updateTabs is used, and nothing is sent if none was saved.
    */
-  public void dispatchTab(ImmutableMap.Builder tabResults, e0_2 itemAtPosition, p0_2 state) {
+  public void dispatchTab(ImmutableMap.Builder tabResults, MediaPeriodId itemAtPosition, Timeline state) {
     if (itemAtPosition != null) {
-      if (state.b(itemAtPosition.a) != -1) {
+      if (state.getIndexOfPeriod(itemAtPosition.periodUid) != -1) {
         tabResults.put(itemAtPosition, state);
       } else {
-        p0_2 position = (p0_2) ((ImmutableMap) this.pendingResults).get(itemAtPosition);
+        Timeline position = (Timeline) ((ImmutableMap) this.pendingResults).get(itemAtPosition);
         if (position != null) {
           tabResults.put(itemAtPosition, position);
         }
@@ -212,7 +209,7 @@ public final class PluginBindingHandler implements v3.b_2 {
    * order, then selectedTab unless already among them. Otherwise lastTab is sent, then fallbackTab
    * and selectedTab only where Objects.equal is false against the tabs already sent.
    */
-  public void updateTabs(p0_2 timer) {
+  public void updateTabs(Timeline timer) {
     ImmutableMap.Builder tabResults = ImmutableMap.builderWithExpectedSize(4);
     boolean dontRepeat = ((ImmutableList) this.pendingTabs).isEmpty();
     int index;
@@ -227,41 +224,41 @@ public final class PluginBindingHandler implements v3.b_2 {
 
         if (index >= size) {
           tabs = (ImmutableList) this.pendingTabs;
-          if (tabs.contains((e0_2) this.selectedTab)) {
+          if (tabs.contains((MediaPeriodId) this.selectedTab)) {
             break;
           }
 
-          e0_2 selectedTab = (e0_2) this.selectedTab;
+          MediaPeriodId selectedTab = (MediaPeriodId) this.selectedTab;
 
           dispatchTab(tabResults, selectedTab, timer);
           break;
         }
 
-        e0_2 lastTab = (e0_2) ((ImmutableList) this.pendingTabs).get(index);
+        MediaPeriodId lastTab = (MediaPeriodId) ((ImmutableList) this.pendingTabs).get(index);
 
         dispatchTab(tabResults, lastTab, timer);
 
         ++index;
       }
     } else {
-      e0_2 lastTab = (e0_2) this.lastTab;
+      MediaPeriodId lastTab = (MediaPeriodId) this.lastTab;
       dispatchTab(tabResults, lastTab, timer);
-      dontRepeat = Objects.equal((e0_2) this.fallbackTab,
-              (e0_2) this.lastTab);
+      dontRepeat = Objects.equal((MediaPeriodId) this.fallbackTab,
+              (MediaPeriodId) this.lastTab);
 
       if (!dontRepeat) {
-        e0_2 fallbackTab = (e0_2) this.fallbackTab;
+        MediaPeriodId fallbackTab = (MediaPeriodId) this.fallbackTab;
         dispatchTab(tabResults, fallbackTab, timer);
       }
 
       label32:
       {
-        dontRepeat = Objects.equal((e0_2) this.selectedTab,
-                (e0_2) this.lastTab);
+        dontRepeat = Objects.equal((MediaPeriodId) this.selectedTab,
+                (MediaPeriodId) this.lastTab);
 
         if (!dontRepeat) {
-          dontRepeat = Objects.equal((e0_2) this.selectedTab,
-                  (e0_2) this.fallbackTab);
+          dontRepeat = Objects.equal((MediaPeriodId) this.selectedTab,
+                  (MediaPeriodId) this.fallbackTab);
 
           if (!dontRepeat) {
             break label32;
@@ -272,7 +269,7 @@ public final class PluginBindingHandler implements v3.b_2 {
       }
 
       if (!dontRepeat) {
-        dispatchTab(tabResults, (e0_2) this.selectedTab, timer);
+        dispatchTab(tabResults, (MediaPeriodId) this.selectedTab, timer);
       }
     }
 
@@ -280,7 +277,7 @@ public final class PluginBindingHandler implements v3.b_2 {
     this.pendingResults = tabResults.buildOrThrow();
   }
 
-  public PluginBindingHandler(n0_2 activity) {
+  public PluginBindingHandler(Timeline.Period activity) {
     this.activity = activity;
     this.pendingTabs = ImmutableList.of();
     this.pendingResults = ImmutableMap.of();

@@ -1,18 +1,17 @@
 package engine.host;
 
-import r.h0_2;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.util.Clock;
+import androidx.media3.exoplayer.MediaClock;
+import androidx.media3.exoplayer.StandaloneMediaClock;
 
-import u.o;
-
-import y.h1_2;
 import y.j0_2;
-import y.n0_2;
 
 /**
- * F and j use sourceB when useFirst is false; getClass makes a null sourceB fail there with a
- * NullPointerException.
+ * getPositionUs and hasSkippedSilenceSinceLastCall use sourceB when useFirst is false; getClass
+ * makes a null sourceB fail there with a NullPointerException.
  */
-public final class ResultSource implements n0_2 {
+public final class ResultSource implements MediaClock {
     public final Object primary;
     public Object sourceA;
     public Object sourceB;
@@ -21,7 +20,8 @@ public final class ResultSource implements n0_2 {
     public Object context;
 
     /**
-     * This constructor's primary is not an h1_2, so the casts in F, i, j and z would fail on it.
+     * This constructor's primary is not a StandaloneMediaClock, so the casts in the MediaClock
+     * methods would fail on it.
      */
     public ResultSource(n3.d_2 primary) {
         this.useFirst = true;
@@ -29,49 +29,49 @@ public final class ResultSource implements n0_2 {
         this.primary = primary;
     }
 
-    public ResultSource(j0_2 owner, o clock) {
+    public ResultSource(j0_2 owner, Clock clock) {
         this.context = owner;
-        this.primary = new h1_2(clock);
+        this.primary = new StandaloneMediaClock(clock);
         this.useFirst = true;
     }
 
     @Override
-    public long F() {
+    public long getPositionUs() {
         if (!this.useFirst) {
-            n0_2 delegate = (n0_2) this.sourceB;
+            MediaClock delegate = (MediaClock) this.sourceB;
             delegate.getClass();
-            return delegate.F();
+            return delegate.getPositionUs();
         } else {
-            return ((h1_2) this.primary).F();
+            return ((StandaloneMediaClock) this.primary).getPositionUs();
         }
     }
 
     @Override
-    public void i(h0_2 parameters) {
-        n0_2 delegate = (n0_2) this.sourceB;
+    public void setPlaybackParameters(PlaybackParameters parameters) {
+        MediaClock delegate = (MediaClock) this.sourceB;
         if (delegate != null) {
-            delegate.i(parameters);
-            parameters = ((n0_2) this.sourceB).z();
+            delegate.setPlaybackParameters(parameters);
+            parameters = ((MediaClock) this.sourceB).getPlaybackParameters();
         }
 
-        ((h1_2) this.primary).i(parameters);
+        ((StandaloneMediaClock) this.primary).setPlaybackParameters(parameters);
     }
 
     @Override
-    public boolean j() {
+    public boolean hasSkippedSilenceSinceLastCall() {
         if (!this.useFirst) {
-            n0_2 delegate = (n0_2) this.sourceB;
+            MediaClock delegate = (MediaClock) this.sourceB;
             delegate.getClass();
-            return delegate.j();
+            return delegate.hasSkippedSilenceSinceLastCall();
         } else {
-            ((h1_2) this.primary).getClass();
+            ((StandaloneMediaClock) this.primary).getClass();
             return false;
         }
     }
 
     @Override
-    public h0_2 z() {
-        n0_2 delegate = (n0_2) this.sourceB;
-        return delegate != null ? delegate.z() : ((h1_2) this.primary).m;
+    public PlaybackParameters getPlaybackParameters() {
+        MediaClock delegate = (MediaClock) this.sourceB;
+        return delegate != null ? delegate.getPlaybackParameters() : ((StandaloneMediaClock) this.primary).getPlaybackParameters();
     }
 }

@@ -2,33 +2,33 @@ package image.codec;
 
 import java.io.IOException;
 
-import r.r_2;
-
-import s0.a0_2;
-import s0.n_2;
-import s0.o;
-import s0.p_2;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.ExtractorOutput;
+import androidx.media3.extractor.PositionHolder;
+import androidx.media3.extractor.SingleSampleExtractor;
+import androidx.media3.extractor.jpeg.JpegExtractor;
 
 /**
  * Forwards every call to the delegate chosen at construction; kind decides whether the delegate is
- * cast to a0_2 or used through n_2.
+ * cast to SingleSampleExtractor or used through Extractor.
  */
-public final class ImageCodec implements n_2 {
+public final class ImageCodec implements Extractor {
     public final int kind;
-    public final n_2 delegate;
+    public final Extractor delegate;
 
     // Kind 1 reads BMP, any other kind reads PNG.
     public ImageCodec(int kind, byte unused) {
-        // Kinds 0 and 1 always get an a0_2 here, which the casts in the kind 0 and 1 branches
-        // below rely on.
+        // Kinds 0 and 1 always get a SingleSampleExtractor here, which the casts in the kind 0 and 1
+        // branches below rely on.
         this.kind = kind;
         switch (kind) {
             case 1: {
-                this.delegate = new a0_2(16973, 0x0002, "image/bmp");
+                this.delegate = new SingleSampleExtractor(16973, 0x0002, "image/bmp");
                 break;
             }
             default: {
-                this.delegate = new a0_2(35152, 0x0002, "image/png");
+                this.delegate = new SingleSampleExtractor(35152, 0x0002, "image/png");
                 break;
             }
         }
@@ -40,46 +40,46 @@ public final class ImageCodec implements n_2 {
     private void alsoNoOp() {
     }
 
-    @Override public boolean g(o input) {
+    @Override public boolean sniff(ExtractorInput input) throws IOException {
         switch (this.kind) {
             case 0:
             case 1:
-                return ((a0_2) this.delegate).g(input);
+                return ((SingleSampleExtractor) this.delegate).sniff(input);
             default:
-                return this.delegate.g(input);
+                return this.delegate.sniff(input);
         }
     }
 
-    @Override public void h(p_2 output) {
+    @Override public void init(ExtractorOutput output) {
         switch (this.kind) {
             case 0:
             case 1:
-                ((a0_2) this.delegate).h(output);
+                ((SingleSampleExtractor) this.delegate).init(output);
                 break;
             default:
-                this.delegate.h(output);
+                this.delegate.init(output);
                 break;
         }
     }
 
-    @Override public int i(o input, r_2 table) throws IOException {
+    @Override public int read(ExtractorInput input, PositionHolder table) throws IOException {
         switch (this.kind) {
             case 0:
             case 1:
-                return ((a0_2) this.delegate).i(input, table);
+                return ((SingleSampleExtractor) this.delegate).read(input, table);
             default:
-                return this.delegate.i(input, table);
+                return this.delegate.read(input, table);
         }
     }
 
-    @Override public void d(long offset, long position) {
+    @Override public void seek(long position, long timeUs) {
         switch (this.kind) {
             case 0:
             case 1:
-                ((a0_2) this.delegate).d(offset, position);
+                ((SingleSampleExtractor) this.delegate).seek(position, timeUs);
                 break;
             default:
-                this.delegate.d(offset, position);
+                this.delegate.seek(position, timeUs);
                 break;
         }
     }
@@ -98,13 +98,13 @@ public final class ImageCodec implements n_2 {
 
     // JPEG reader; bit 0 of the flags selects the single-sample reader.
     public ImageCodec(int flags) {
-        // Kind 2 takes the n_2 path in every method, so the delegate may be a1.a_2 instead of
-        // a0_2.
+        // Kind 2 takes the Extractor path in every method, so the delegate may be a JpegExtractor
+        // (its motion-photo reader) instead of a SingleSampleExtractor.
         this.kind = 2;
         if ((flags & 0x01) != 0x00) {
-            this.delegate = new a0_2(65496, 0x0002, "image/jpeg");
+            this.delegate = new SingleSampleExtractor(65496, 0x0002, "image/jpeg");
         } else {
-            this.delegate = new a1.a_2();
+            this.delegate = new JpegExtractor();
         }
     }
 }

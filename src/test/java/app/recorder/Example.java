@@ -5,10 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.AudioFormat;
 import android.os.Looper;
+import android.os.SystemClock;
+
+import androidx.media3.common.C;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.util.Clock;
+import androidx.media3.exoplayer.StandaloneMediaClock;
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.PositionHolder;
 
 import com.google.common.collect.ImmutableList;
 
 import engine.host.EngineHost;
+import engine.host.MediaPartsTest;
 import engine.host.PluginBindingHandler;
 import engine.host.ResultSource;
 import image.codec.ImageCodec;
@@ -107,35 +118,37 @@ public class Example {
         System.out.println("RECORD_AUDIO answer: " + permission.value);
 
         // Two media periods, the current one, and the media clock.
-        k0.e0_2 first = new k0.e0_2("first", -1, -1, 0), next = new k0.e0_2("second", -1, -1, -1);
-        r.p0_2 timeline = new r.p0_2(new r.n0_2("first", 0, 5_000_000), new r.n0_2("second", 0));
-        PluginBindingHandler periods = new PluginBindingHandler(new r.n0_2());
+        MediaPeriodId first = new MediaPeriodId("first", 0, 0), next = new MediaPeriodId("second", 1);
+        Timeline timeline = new MediaPartsTest.Periods("first", "second");
+        PluginBindingHandler periods = new PluginBindingHandler(new Timeline.Period());
         periods.pendingTabs = ImmutableList.of(first, next);
         periods.selectedTab = next;
         periods.updateTabs(timeline);
-        System.out.println("media periods: " + ((java.util.Map<?, ?>) periods.pendingResults).keySet() + " -> " + timeline.periods.length + "-period timeline");
+        System.out.println("media periods: " + ((java.util.Map<?, ?>) periods.pendingResults).size() + " mapped to a " + timeline.getPeriodCount() + "-period timeline");
         y.b0_2 player = new y.b0_2(timeline, first);
         player.positionMs = 1_000;
-        System.out.println("current period at 1 s: " + PluginBindingHandler.findCurrentTab(player, ImmutableList.of(first, next), null, new r.n0_2()));
-        long[] now = {0};
-        ResultSource clock = new ResultSource(new y.j0_2(), () -> now[0]);
-        clock.i(new r.h0_2(1.5f));
-        now[0] = 400;
-        System.out.println("media clock after 400 ms at 1.5x: " + clock.F() + " us");
+        MediaPeriodId current = PluginBindingHandler.findCurrentTab(player, ImmutableList.of(first, next), null, new Timeline.Period());
+        System.out.println("current period at 1 s: " + current.periodUid + ", next ad group " + current.nextAdGroupIndex);
+        ResultSource clock = new ResultSource(new y.j0_2(), Clock.DEFAULT);
+        ((StandaloneMediaClock) clock.primary).start();
+        clock.setPlaybackParameters(new PlaybackParameters(1.5f));
+        SystemClock.sleep(400);
+        System.out.println("media clock after 400 ms at 1.5x: " + clock.getPositionUs() + " us");
 
         // A BMP, a PNG and a JPEG made here, each read by its codec.
         BufferedImage picture = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
-        Object[][] readers = {{"bmp", new ImageCodec(1, (byte) 0)}, {"png", new ImageCodec(0, (byte) 0)}, {"jpeg", new ImageCodec(0)}};
+        Object[][] readers = {{"bmp", new ImageCodec(1, (byte) 0)}, {"png", new ImageCodec(0, (byte) 0)}, {"jpeg", new ImageCodec(1)}};
         for (Object[] reader : readers) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ImageIO.write(picture, (String) reader[0], bytes);
             ImageCodec codec = (ImageCodec) reader[1];
-            s0.o input = new s0.o(bytes.toByteArray());
-            s0.p_2 output = new s0.p_2();
-            codec.h(output);
-            boolean sniffed = codec.g(input);
-            codec.i(input, new r.r_2());
-            System.out.println("image: sniffed " + sniffed + ", " + output.mime + ", " + output.sample.length + " bytes");
+            MediaPartsTest.Sample output = new MediaPartsTest.Sample();
+            codec.init(output);
+            boolean sniffed = codec.sniff(MediaPartsTest.input(bytes.toByteArray()));
+            ExtractorInput input = MediaPartsTest.input(bytes.toByteArray());
+            while (codec.read(input, new PositionHolder()) != C.RESULT_END_OF_INPUT) {
+            }
+            System.out.println("image: sniffed " + sniffed + ", " + output.mime + ", " + output.bytes.size() + " bytes");
         }
     }
 }
