@@ -23,9 +23,9 @@ public final class b_2 {
     public void b(PluginBindingHandler binding) {
         for (Object plugin : plugins) {
             if (plugin instanceof b4.a_2) {
-                ((Collection<Object>) binding.pendingResults).add(plugin);
+                ((Collection<Object>) binding.resultListenersOrTimelines).add(plugin);
             } else if (plugin instanceof z2.a_2) {
-                binding.pendingTabs.add(plugin);
+                binding.permissionListenersOrQueue.add(plugin);
             }
         }
     }

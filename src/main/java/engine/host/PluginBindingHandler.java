@@ -1,7 +1,9 @@
 package engine.host;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import io.flutter.embedding.engine.plugins.lifecycle.HiddenLifecycleReference;
 
@@ -11,6 +13,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 
+import androidx.media3.common.C;
 import androidx.media3.common.Timeline;
 import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
@@ -28,122 +31,120 @@ import y3.n_2;
 
 /**
  * The two constructors fill the fields with different types and the methods cast them. The HashSet
- * casts need the Activity constructor; the ImmutableList and ImmutableMap casts need the Timeline.Period one.
+ * casts need the Activity constructor, which fills them with listener sets; the ImmutableList and
+ * ImmutableMap casts need the Timeline.Period one, which tracks a player's queue of media periods.
  */
 public final class PluginBindingHandler implements v3.b_2 {
 
   public final Object activity;
-  public AbstractCollection pendingTabs;
-  public Serializable pendingResults;
-  public Object selectedTab;
-  public Object lastTab;
-  public Object fallbackTab;
+  public AbstractCollection permissionListenersOrQueue;
+  public Serializable resultListenersOrTimelines;
+  public Object currentPeriod;
+  public Object playingPeriod;
+  public Object readingPeriod;
 
   public PluginBindingHandler(Activity activity, androidx.lifecycle.f_2 activityCallback) {
-    this.pendingTabs = new HashSet();
-    this.pendingResults = new HashSet();
-    this.selectedTab = new HashSet();
-    this.lastTab = new HashSet();
+    this.permissionListenersOrQueue = new HashSet();
+    this.resultListenersOrTimelines = new HashSet();
+    this.currentPeriod = new HashSet();
+    this.playingPeriod = new HashSet();
     new HashSet();
-    this.fallbackTab = new HashSet();
+    this.readingPeriod = new HashSet();
     this.activity = activity;
     new HiddenLifecycleReference(activityCallback);
   }
 
   /**
-   * Returns the first allowed tab matching the player's current position. The fallback is tried
-   * only when allowedTabs is empty; otherwise, or if nothing matches, the result is null.
+   * Returns the first period in the queue that matches the player's current position. The playing
+   * period is tried only when the queue is empty; otherwise, or if nothing matches, the result is
+   * null.
    */
-  public static MediaPeriodId findCurrentTab(b0_2 player, ImmutableList allowedTabs, MediaPeriodId tabFallback, Timeline.Period timer) {
+  public static MediaPeriodId findCurrentPeriod(b0_2 player, ImmutableList queue, MediaPeriodId playingPeriod, Timeline.Period period) {
     Timeline timeline = player.l();
     player.J();
-    boolean needsPosition = !player.Z.a.isEmpty();
-    int windowIndex;
-    // When player.Z.a.isEmpty() is true the window index is 0.
-    if (!needsPosition) {
-      windowIndex = 0;
+    boolean hasPeriods = !player.Z.a.isEmpty();
+    int periodIndex;
+    // When player.Z.a.isEmpty() is true the period index is 0.
+    if (!hasPeriods) {
+      periodIndex = 0;
     } else {
       y0_2 playbackInfo = player.Z;
-      windowIndex = playbackInfo.a.getIndexOfPeriod(playbackInfo.b.periodUid);
+      periodIndex = playbackInfo.a.getIndexOfPeriod(playbackInfo.b.periodUid);
     }
 
-    Object timestamp;
-    // A null timestamp matches no tab, because equals(null) is false.
+    Object periodUid;
+    // A null periodUid matches no period, because equals(null) is false.
     if (timeline.isEmpty()) {
-      timestamp = null;
+      periodUid = null;
     } else {
-      timestamp = timeline.getUidOfPeriod(windowIndex);
+      periodUid = timeline.getUidOfPeriod(periodIndex);
     }
-    // itemIndex stays -1 when player.s() is true or the timeline is empty.
-    int itemIndex = !player.s() && !timeline.isEmpty()
-        ? timeline.getPeriod(windowIndex, timer, false).getAdGroupIndexAfterPositionUs(Util.msToUs(player.j()) - timer.positionInWindowUs)
-        : -1;
+    // nextAdGroupIndex stays -1 when player.s() is true or the timeline is empty.
+    int nextAdGroupIndex = !player.s() && !timeline.isEmpty()
+        ? timeline.getPeriod(periodIndex, period, false).getAdGroupIndexAfterPositionUs(Util.msToUs(player.j()) - period.positionInWindowUs)
+        : C.INDEX_UNSET;
 
-    for (int j = 0; j < allowedTabs.size(); j++) {
-      MediaPeriodId tab = (MediaPeriodId) allowedTabs.get(j);
-      if (isSameTab(tab, timestamp, player.s(), player.g(), player.h(), itemIndex)) {
-        return tab;
+    for (int j = 0; j < queue.size(); j++) {
+      MediaPeriodId id = (MediaPeriodId) queue.get(j);
+      if (isMatchingPeriod(id, periodUid, player.s(), player.g(), player.h(), nextAdGroupIndex)) {
+        return id;
       }
     }
-    if (allowedTabs.isEmpty() && tabFallback != null
-        && isSameTab(tabFallback, timestamp, player.s(), player.g(), player.h(), itemIndex)) {
-      return tabFallback;
+    if (queue.isEmpty() && playingPeriod != null
+        && isMatchingPeriod(playingPeriod, periodUid, player.s(), player.g(), player.h(), nextAdGroupIndex)) {
+      return playingPeriod;
     }
     return null;
   }
 
   /**
-   * tab.periodUid must equal timestamp. When isLiveStream and adGroupIndex equals playbackPosition,
-   * adIndexInAdGroup must equal currentLevelIndex. Otherwise a match needs no live stream,
-   * adGroupIndex == -1 and nextAdGroupIndex == itemIndex. tab.periodUid must be non-null.
+   * id.periodUid must equal periodUid. When an ad plays in id's ad group, id's ad index must equal
+   * adIndexInAdGroup. Otherwise a match needs no ad playing, no ad group in id and id's next ad
+   * group equal to nextAdGroupIndex. id.periodUid must be non-null.
    */
-  public static boolean isSameTab(MediaPeriodId tab, Object timestamp,
-                                          boolean isLiveStream, int playbackPosition,
-                                          int currentLevelIndex, int itemIndex) {
-    Object timeline = tab.periodUid;
-    int itemInTimeline = tab.adGroupIndex;
-    if (!(timeline.equals(timestamp))) {
+  public static boolean isMatchingPeriod(MediaPeriodId id, Object periodUid,
+                                          boolean isPlayingAd, int adGroupIndex,
+                                          int adIndexInAdGroup, int nextAdGroupIndex) {
+    if (!(id.periodUid.equals(periodUid))) {
       return false;
-    } else if (isLiveStream && (itemInTimeline == playbackPosition)) {
-      return (tab.adIndexInAdGroup == currentLevelIndex);
+    } else if (isPlayingAd && (id.adGroupIndex == adGroupIndex)) {
+      return (id.adIndexInAdGroup == adIndexInAdGroup);
     } else {
-      return ((!isLiveStream && itemInTimeline == -1) && (tab.nextAdGroupIndex == itemIndex));
+      return ((!isPlayingAd && id.adGroupIndex == C.INDEX_UNSET) && (id.nextAdGroupIndex == nextAdGroupIndex));
     }
   }
 
   /**
-   * A null item is ignored. If state does not know item.periodUid, the result saved in pendingResults from
-   * the last updateTabs is used, and nothing is sent if none was saved.
+   * A null id is ignored. If the timeline does not know id.periodUid, the timeline saved for id by
+   * the last updateTimelines is used, and nothing is added if none was saved.
    */
-  public void dispatchTab(ImmutableMap.Builder tabResults, MediaPeriodId itemAtPosition, Timeline state) {
-    if (itemAtPosition != null) {
-      if (state.getIndexOfPeriod(itemAtPosition.periodUid) != -1) {
-        tabResults.put(itemAtPosition, state);
+  public void addTimeline(ImmutableMap.Builder timelines, MediaPeriodId id, Timeline timeline) {
+    if (id != null) {
+      if (timeline.getIndexOfPeriod(id.periodUid) != C.INDEX_UNSET) {
+        timelines.put(id, timeline);
       } else {
-        Timeline position = (Timeline) ((ImmutableMap) this.pendingResults).get(itemAtPosition);
-        if (position != null) {
-          tabResults.put(itemAtPosition, position);
+        Timeline lastTimeline = (Timeline) ((ImmutableMap) this.resultListenersOrTimelines).get(id);
+        if (lastTimeline != null) {
+          timelines.put(id, lastTimeline);
         }
       }
     }
   }
 
   /**
-   * Every handler holding requestCode has its entry removed and completed. The extra text is
-   * passed only for result code -1, otherwise null. Returns whether any handler matched.
+   * Every listener holding requestCode has its entry removed and completed. The extra text is
+   * passed only for RESULT_OK, otherwise null. Returns whether any listener matched.
    */
   public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-    // Iterate over a copy so handlers may change the set.
-    Iterator iter = new HashSet((HashSet) this.pendingResults).iterator();
+    // Iterate over a copy so listeners may change the set.
+    Iterator iter = new HashSet((HashSet) this.resultListenersOrTimelines).iterator();
     boolean found = false;
     while (iter.hasNext()) {
-      Object itemAtPosition = iter.next();
+      HashMap pendingAnswers = ((b4.a_2) iter.next()).l;
 
-      HashMap pendingPermissionResults = ((b4.a_2) itemAtPosition).l;
-
-      if (pendingPermissionResults.containsKey(requestCode)) {
-        String s = resultCode == -1 ? data.getStringExtra("android.intent.extra.PROCESS_TEXT") : null;
-        ((n_2) pendingPermissionResults.remove(Integer.valueOf(requestCode))).c(s);
+      if (pendingAnswers.containsKey(requestCode)) {
+        String text = resultCode == Activity.RESULT_OK ? data.getStringExtra(Intent.EXTRA_PROCESS_TEXT) : null;
+        ((n_2) pendingAnswers.remove(Integer.valueOf(requestCode))).c(text);
         found = true;
       }
     }
@@ -152,23 +153,21 @@ public final class PluginBindingHandler implements v3.b_2 {
   }
 
   /**
-   * Only request 1001 and tabs with a non-empty b are handled. Without RECORD_AUDIO, a tab is
-   * skipped unless permissions is empty, in which case it gets false.
+   * Only request 1001 and listeners with a non-empty b are handled. Without RECORD_AUDIO, a
+   * listener is skipped unless permissions is empty, in which case it gets false.
    */
   public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-    Iterator itr = ((HashSet) this.pendingTabs).iterator();
+    Iterator itr = ((HashSet) this.permissionListenersOrQueue).iterator();
     boolean found = false;
     while (itr.hasNext()) {
-      Object itemAtPosition = itr.next();
-
-      z2.a_2 tab = (z2.a_2) itemAtPosition;
+      z2.a_2 listener = (z2.a_2) itr.next();
 
       handled: {
         if (requestCode == 1001) {
-          if (!(tab.b.isEmpty())) {
-            int sectionIndex = ArraysKt.indexOf(permissions, "android.permission.RECORD_AUDIO");
+          if (!(listener.b.isEmpty())) {
+            int index = ArraysKt.indexOf(permissions, Manifest.permission.RECORD_AUDIO);
 
-            if (sectionIndex < 0) {
+            if (index < 0) {
               if (!(permissions.length == 0)) {
                 continue;
               }
@@ -176,26 +175,26 @@ public final class PluginBindingHandler implements v3.b_2 {
 
             boolean granted = false;
 
-            // An index past the end of grantResults counts as denied; only a result of 0 grants.
-            if (sectionIndex >= 0 && sectionIndex < grantResults.length) {
+            // An index past the end of grantResults counts as denied; only PERMISSION_GRANTED grants.
+            if (index >= 0 && index < grantResults.length) {
               granted = true;
             }
 
             Integer grantResult = null;
-            if (granted) grantResult = grantResults[sectionIndex];
+            if (granted) grantResult = grantResults[index];
 
-            if (grantResult != null && grantResult == 0) {
+            if (grantResult != null && grantResult == PackageManager.PERMISSION_GRANTED) {
               granted = true;
             } else {
               granted = false;
             }
 
-            tab.a(granted);
+            listener.a(granted);
             break handled;
           }
         }
 
-        // Unhandled tabs do not count toward the return value.
+        // Unhandled listeners do not count toward the return value.
         continue;
       }
 
@@ -205,63 +204,54 @@ public final class PluginBindingHandler implements v3.b_2 {
   }
 
   /**
-   * Rebuilds pendingResults from this round's dispatches. With pending tabs, each is sent in
-   * order, then selectedTab unless already among them. Otherwise lastTab is sent, then fallbackTab
-   * and selectedTab only where Objects.equal is false against the tabs already sent.
+   * Rebuilds resultListenersOrTimelines from this round's additions. With a queue, each period in
+   * it is added in order, then currentPeriod unless already among them. Otherwise playingPeriod is
+   * added, then readingPeriod and currentPeriod only where Objects.equal is false against the
+   * periods already added.
    */
-  public void updateTabs(Timeline timer) {
-    ImmutableMap.Builder tabResults = ImmutableMap.builderWithExpectedSize(4);
-    boolean dontRepeat = ((ImmutableList) this.pendingTabs).isEmpty();
+  public void updateTimelines(Timeline timeline) {
+    ImmutableMap.Builder timelines = ImmutableMap.builderWithExpectedSize(4);
+    boolean dontRepeat = ((ImmutableList) this.permissionListenersOrQueue).isEmpty();
     int index;
 
     if (!dontRepeat) {
       index = 0;
 
       while (true) {
-        int size = ((ImmutableList) this.pendingTabs).size();
-
-        ImmutableList tabs;
+        int size = ((ImmutableList) this.permissionListenersOrQueue).size();
 
         if (index >= size) {
-          tabs = (ImmutableList) this.pendingTabs;
-          if (tabs.contains((MediaPeriodId) this.selectedTab)) {
+          if (((ImmutableList) this.permissionListenersOrQueue).contains(this.currentPeriod)) {
             break;
           }
 
-          MediaPeriodId selectedTab = (MediaPeriodId) this.selectedTab;
-
-          dispatchTab(tabResults, selectedTab, timer);
+          addTimeline(timelines, (MediaPeriodId) this.currentPeriod, timeline);
           break;
         }
 
-        MediaPeriodId lastTab = (MediaPeriodId) ((ImmutableList) this.pendingTabs).get(index);
+        MediaPeriodId id = (MediaPeriodId) ((ImmutableList) this.permissionListenersOrQueue).get(index);
 
-        dispatchTab(tabResults, lastTab, timer);
+        addTimeline(timelines, id, timeline);
 
         ++index;
       }
     } else {
-      MediaPeriodId lastTab = (MediaPeriodId) this.lastTab;
-      dispatchTab(tabResults, lastTab, timer);
-      dontRepeat = Objects.equal((MediaPeriodId) this.fallbackTab,
-              (MediaPeriodId) this.lastTab);
+      addTimeline(timelines, (MediaPeriodId) this.playingPeriod, timeline);
+      dontRepeat = Objects.equal(this.readingPeriod, this.playingPeriod);
 
       if (!dontRepeat) {
-        MediaPeriodId fallbackTab = (MediaPeriodId) this.fallbackTab;
-        dispatchTab(tabResults, fallbackTab, timer);
+        addTimeline(timelines, (MediaPeriodId) this.readingPeriod, timeline);
       }
 
-      label32:
+      currentAdded:
       {
-        dontRepeat = Objects.equal((MediaPeriodId) this.selectedTab,
-                (MediaPeriodId) this.lastTab);
+        dontRepeat = Objects.equal(this.currentPeriod, this.playingPeriod);
 
         if (!dontRepeat) {
-          dontRepeat = Objects.equal((MediaPeriodId) this.selectedTab,
-                  (MediaPeriodId) this.fallbackTab);
+          dontRepeat = Objects.equal(this.currentPeriod, this.readingPeriod);
 
           if (!dontRepeat) {
-            break label32;
+            break currentAdded;
           }
         }
 
@@ -269,17 +259,17 @@ public final class PluginBindingHandler implements v3.b_2 {
       }
 
       if (!dontRepeat) {
-        dispatchTab(tabResults, (MediaPeriodId) this.selectedTab, timer);
+        addTimeline(timelines, (MediaPeriodId) this.currentPeriod, timeline);
       }
     }
 
-    // The next dispatchTab falls back to these results.
-    this.pendingResults = tabResults.buildOrThrow();
+    // The next addTimeline falls back to these timelines.
+    this.resultListenersOrTimelines = timelines.buildOrThrow();
   }
 
-  public PluginBindingHandler(Timeline.Period activity) {
-    this.activity = activity;
-    this.pendingTabs = ImmutableList.of();
-    this.pendingResults = ImmutableMap.of();
+  public PluginBindingHandler(Timeline.Period period) {
+    this.activity = period;
+    this.permissionListenersOrQueue = ImmutableList.of();
+    this.resultListenersOrTimelines = ImmutableMap.of();
   }
 }

@@ -109,11 +109,11 @@ public class Example {
 
         // An activity result for a waiting process-text request, and the RECORD_AUDIO answer.
         y3.n_2 text = new y3.n_2();
-        ((b4.a_2) ((java.util.Set<?>) activity.binding.pendingResults).iterator().next()).l.put(7, text);
+        ((b4.a_2) ((java.util.Set<?>) activity.binding.resultListenersOrTimelines).iterator().next()).l.put(7, text);
         activity.onActivityResult(7, -1, new Intent().putExtra(Intent.EXTRA_PROCESS_TEXT, "processed"));
         System.out.println("process-text answer: " + text.value);
         y3.n_2 permission = new y3.n_2();
-        ((z2.a_2) activity.binding.pendingTabs.iterator().next()).b.add(permission);
+        ((z2.a_2) activity.binding.permissionListenersOrQueue.iterator().next()).b.add(permission);
         activity.onRequestPermissionsResult(1001, new String[] {"android.permission.RECORD_AUDIO"}, new int[] {0});
         System.out.println("RECORD_AUDIO answer: " + permission.value);
 
@@ -121,13 +121,13 @@ public class Example {
         MediaPeriodId first = new MediaPeriodId("first", 0, 0), next = new MediaPeriodId("second", 1);
         Timeline timeline = new MediaPartsTest.Periods("first", "second");
         PluginBindingHandler periods = new PluginBindingHandler(new Timeline.Period());
-        periods.pendingTabs = ImmutableList.of(first, next);
-        periods.selectedTab = next;
-        periods.updateTabs(timeline);
-        System.out.println("media periods: " + ((java.util.Map<?, ?>) periods.pendingResults).size() + " mapped to a " + timeline.getPeriodCount() + "-period timeline");
+        periods.permissionListenersOrQueue = ImmutableList.of(first, next);
+        periods.currentPeriod = next;
+        periods.updateTimelines(timeline);
+        System.out.println("media periods: " + ((java.util.Map<?, ?>) periods.resultListenersOrTimelines).size() + " mapped to a " + timeline.getPeriodCount() + "-period timeline");
         y.b0_2 player = new y.b0_2(timeline, first);
         player.positionMs = 1_000;
-        MediaPeriodId current = PluginBindingHandler.findCurrentTab(player, ImmutableList.of(first, next), null, new Timeline.Period());
+        MediaPeriodId current = PluginBindingHandler.findCurrentPeriod(player, ImmutableList.of(first, next), null, new Timeline.Period());
         System.out.println("current period at 1 s: " + current.periodUid + ", next ad group " + current.nextAdGroupIndex);
         ResultSource clock = new ResultSource(new y.j0_2(), Clock.DEFAULT);
         ((StandaloneMediaClock) clock.primary).start();

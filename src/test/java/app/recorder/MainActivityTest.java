@@ -30,11 +30,11 @@ public class MainActivityTest {
     }
 
     b4.a_2 processText() {
-        return (b4.a_2) ((java.util.Set<?>) activity.binding.pendingResults).iterator().next();
+        return (b4.a_2) ((java.util.Set<?>) activity.binding.resultListenersOrTimelines).iterator().next();
     }
 
     z2.a_2 permissions() {
-        return (z2.a_2) activity.binding.pendingTabs.iterator().next();
+        return (z2.a_2) activity.binding.permissionListenersOrQueue.iterator().next();
     }
 
     @Test

@@ -66,32 +66,32 @@ public class MediaPartsTest {
     @Test
     public void queueMapsPeriodsToTimeline() {
         PluginBindingHandler tracker = new PluginBindingHandler(new Timeline.Period());
-        tracker.pendingTabs = ImmutableList.of(first, second);
-        tracker.selectedTab = second;
-        tracker.updateTabs(timeline);
-        assertEquals(ImmutableMap.of(first, timeline, second, timeline), tracker.pendingResults);
+        tracker.permissionListenersOrQueue = ImmutableList.of(first, second);
+        tracker.currentPeriod = second;
+        tracker.updateTimelines(timeline);
+        assertEquals(ImmutableMap.of(first, timeline, second, timeline), tracker.resultListenersOrTimelines);
     }
 
     @Test
     public void emptyQueueMapsPlayingReadingAndCurrentOnce() {
         PluginBindingHandler tracker = new PluginBindingHandler(new Timeline.Period());
-        tracker.lastTab = first;
-        tracker.fallbackTab = first;
-        tracker.selectedTab = second;
-        tracker.updateTabs(timeline);
-        assertEquals(ImmutableList.of(first, second), ((ImmutableMap<?, ?>) tracker.pendingResults).keySet().asList());
+        tracker.playingPeriod = first;
+        tracker.readingPeriod = first;
+        tracker.currentPeriod = second;
+        tracker.updateTimelines(timeline);
+        assertEquals(ImmutableList.of(first, second), ((ImmutableMap<?, ?>) tracker.resultListenersOrTimelines).keySet().asList());
     }
 
     @Test
     public void unknownPeriodKeepsTheLastMapsTimeline() {
         PluginBindingHandler tracker = new PluginBindingHandler(new Timeline.Period());
-        tracker.lastTab = first;
-        tracker.updateTabs(timeline);
-        tracker.updateTabs(new Periods("other"));
-        assertSame(timeline, ((ImmutableMap<?, ?>) tracker.pendingResults).get(first));
-        tracker.lastTab = second;
-        tracker.updateTabs(Timeline.EMPTY);
-        assertTrue(((ImmutableMap<?, ?>) tracker.pendingResults).isEmpty());
+        tracker.playingPeriod = first;
+        tracker.updateTimelines(timeline);
+        tracker.updateTimelines(new Periods("other"));
+        assertSame(timeline, ((ImmutableMap<?, ?>) tracker.resultListenersOrTimelines).get(first));
+        tracker.playingPeriod = second;
+        tracker.updateTimelines(Timeline.EMPTY);
+        assertTrue(((ImmutableMap<?, ?>) tracker.resultListenersOrTimelines).isEmpty());
     }
 
     @Test
@@ -99,17 +99,17 @@ public class MediaPartsTest {
         b0_2 player = new b0_2(timeline, first);
         player.positionMs = 1_000;
         ImmutableList<MediaPeriodId> queue = ImmutableList.of(second, first);
-        assertSame(first, PluginBindingHandler.findCurrentTab(player, queue, null, new Timeline.Period()));
+        assertSame(first, PluginBindingHandler.findCurrentPeriod(player, queue, null, new Timeline.Period()));
         player.positionMs = 6_000;
-        assertNull(PluginBindingHandler.findCurrentTab(player, queue, null, new Timeline.Period()));
+        assertNull(PluginBindingHandler.findCurrentPeriod(player, queue, null, new Timeline.Period()));
 
         MediaPeriodId ad = new MediaPeriodId("first", 0, 1, 0);
         player.playingAd = true;
         player.adGroupIndex = 0;
         player.adIndexInAdGroup = 1;
-        assertSame(ad, PluginBindingHandler.findCurrentTab(player, ImmutableList.of(first, ad), null, new Timeline.Period()));
-        assertSame(ad, PluginBindingHandler.findCurrentTab(player, ImmutableList.of(), ad, new Timeline.Period()));
-        assertNull(PluginBindingHandler.findCurrentTab(player, ImmutableList.of(first), ad, new Timeline.Period()));
+        assertSame(ad, PluginBindingHandler.findCurrentPeriod(player, ImmutableList.of(first, ad), null, new Timeline.Period()));
+        assertSame(ad, PluginBindingHandler.findCurrentPeriod(player, ImmutableList.of(), ad, new Timeline.Period()));
+        assertNull(PluginBindingHandler.findCurrentPeriod(player, ImmutableList.of(first), ad, new Timeline.Period()));
     }
 
     @Test
