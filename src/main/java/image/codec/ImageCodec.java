@@ -2,6 +2,7 @@ package image.codec;
 
 import java.io.IOException;
 
+import androidx.media3.common.MimeTypes;
 import androidx.media3.extractor.Extractor;
 import androidx.media3.extractor.ExtractorInput;
 import androidx.media3.extractor.ExtractorOutput;
@@ -24,20 +25,14 @@ public final class ImageCodec implements Extractor {
         this.kind = kind;
         switch (kind) {
             case 1: {
-                this.delegate = new SingleSampleExtractor(16973, 0x0002, "image/bmp");
+                this.delegate = new SingleSampleExtractor(16973, 0x0002, MimeTypes.IMAGE_BMP);
                 break;
             }
             default: {
-                this.delegate = new SingleSampleExtractor(35152, 0x0002, "image/png");
+                this.delegate = new SingleSampleExtractor(35152, 0x0002, MimeTypes.IMAGE_PNG);
                 break;
             }
         }
-    }
-
-    private void noOp() {
-    }
-
-    private void alsoNoOp() {
     }
 
     @Override public boolean sniff(ExtractorInput input) throws IOException {
@@ -96,13 +91,13 @@ public final class ImageCodec implements Extractor {
         }
     }
 
-    // JPEG reader; bit 0 of the flags selects the single-sample reader.
+    // JPEG reader; FLAG_READ_IMAGE selects the single-sample reader.
     public ImageCodec(int flags) {
         // Kind 2 takes the Extractor path in every method, so the delegate may be a JpegExtractor
         // (its motion-photo reader) instead of a SingleSampleExtractor.
         this.kind = 2;
-        if ((flags & 0x01) != 0x00) {
-            this.delegate = new SingleSampleExtractor(65496, 0x0002, "image/jpeg");
+        if ((flags & JpegExtractor.FLAG_READ_IMAGE) != 0x00) {
+            this.delegate = new SingleSampleExtractor(65496, 0x0002, MimeTypes.IMAGE_JPEG);
         } else {
             this.delegate = new JpegExtractor();
         }
