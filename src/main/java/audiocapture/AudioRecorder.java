@@ -10,10 +10,7 @@ import callback.RouteCallback;
 import android.media.AudioDeviceInfo;
 import android.media.AudioRecord;
 import android.media.MediaFormat;
-import android.media.audiofx.AcousticEchoCanceler;
 import android.media.audiofx.AudioEffect;
-import android.media.audiofx.AutomaticGainControl;
-import android.media.audiofx.NoiseSuppressor;
 import android.os.Handler;
 
 import app.recorder.RecorderDeadException;
@@ -192,15 +189,15 @@ public final class AudioRecorder implements AudioCapture {
     public Exception close(boolean deleteFile) {
         handler.removeCallbacks(tickTask);
         var ex = flush(true);
-        var ex2 = releaseResources();
-        if (ex2 == null) {
+        var releaseError = releaseResources();
+        if (releaseError == null) {
             // Errors from a dead recorder are dropped on close. A failure in releaseResources
             // replaces the flush error.
             if (ex == null || ex instanceof RecorderDeadException) {
                 ex = null;
             }
         } else {
-            ex = ex2;
+            ex = releaseError;
         }
         if (deleteFile) {
             var path = config.path;
@@ -227,15 +224,15 @@ public final class AudioRecorder implements AudioCapture {
         try {
             for (;;) {
                 var pcm = session.pcm;
-                var buf = (short[]) pcm.samples;
+                var buf = pcm.samples;
                 var blockSize = buf.length;
                 var recorder = session.recorder;
                 var filled = session.filled;
-                int bytesRead = recorder.read(buf, filled, blockSize - filled, AudioRecord.READ_NON_BLOCKING);
+                int samplesRead = recorder.read(buf, filled, blockSize - filled, AudioRecord.READ_NON_BLOCKING);
                 // Negative counts are error codes. ERROR_DEAD_OBJECT gets its own exception type
                 // so callers can treat it as device loss.
-                if (bytesRead < 0) {
-                    switch (bytesRead) {
+                if (samplesRead < 0) {
+                    switch (samplesRead) {
                         case AudioRecord.ERROR_DEAD_OBJECT:
                             throw new RecorderDeadException(
                                 "Error when reading audio data: " +
@@ -243,7 +240,7 @@ public final class AudioRecorder implements AudioCapture {
                             );
                         default:
                             String cause;
-                            switch (bytesRead) {
+                            switch (samplesRead) {
                                 case AudioRecord.ERROR:
                                     cause = "ERROR: Generic operation failure";
                                     break;
@@ -254,13 +251,13 @@ public final class AudioRecorder implements AudioCapture {
                                     cause = "ERROR_INVALID_OPERATION: Failure due to improper method use";
                                     break;
                                 default:
-                                    cause = Strings.concat("Unknown error code: ", bytesRead);
+                                    cause = Strings.concat("Unknown error code: ", samplesRead);
                                     break;
                             }
                             throw new Exception("Error when reading audio data: " + cause);
                     }
                 }
-                filled += bytesRead;
+                filled += samplesRead;
                 session.filled = filled;
                 byte[] readBuf;
                 if (filled < blockSize) {
@@ -372,7 +369,7 @@ public final class AudioRecorder implements AudioCapture {
                     var pcm = s.pcm;
                     // Encodes only the filled prefix. For example, 300 samples become 600 bytes.
                     ByteBuffer buffer = ByteBuffer.allocate(filled * 2).order(ByteOrder.LITTLE_ENDIAN);
-                    buffer.asShortBuffer().put((short[]) pcm.samples, 0, filled);
+                    buffer.asShortBuffer().put(pcm.samples, 0, filled);
                     remaining = buffer.array();
                     s.filled = 0;
                 }
@@ -391,7 +388,7 @@ public final class AudioRecorder implements AudioCapture {
 
     public Exception releaseResources() {
         var s = session;
-        var s2 = sink;
+        var oldSink = sink;
         // Fields are cleared first, so repeated calls and later flushes see nothing to release.
         session = null;
         sink = null;
@@ -440,15 +437,15 @@ public final class AudioRecorder implements AudioCapture {
                     s.recorder.stop();
                 }
                 var effects = s.effects;
-                AudioEffect gainControl = (AutomaticGainControl) effects.gainControl;
+                AudioEffect gainControl = effects.gainControl;
                 if (gainControl != null) {
                     gainControl.release();
                 }
-                AudioEffect echoCanceler = (AcousticEchoCanceler) effects.echoCanceler;
+                AudioEffect echoCanceler = effects.echoCanceler;
                 if (echoCanceler != null) {
                     echoCanceler.release();
                 }
-                AudioEffect noiseSuppressor = (NoiseSuppressor) effects.noiseSuppressor;
+                AudioEffect noiseSuppressor = effects.noiseSuppressor;
                 if (noiseSuppressor != null) {
                     noiseSuppressor.release();
                 }
@@ -470,8 +467,8 @@ public final class AudioRecorder implements AudioCapture {
         }
         // The sink is closed even if recorder release failed. A recorder error is returned in
         // preference to a sink error.
-        Exception ex3 = s2 != null ? s2.close() : null;
-        return ex == null ? ex3 : ex;
+        Exception sinkError = oldSink != null ? oldSink.close() : null;
+        return ex == null ? sinkError : ex;
     }
 
     public void scheduleTick() {

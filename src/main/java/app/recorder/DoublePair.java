@@ -6,8 +6,8 @@ package app.recorder;
 public final class DoublePair {
     public final double first, second;
 
-    public DoublePair(double a, double b) {
-        this.first = a;
-        this.second = b;
+    public DoublePair(double first, double second) {
+        this.first = first;
+        this.second = second;
     }
 }

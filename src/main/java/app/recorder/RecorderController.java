@@ -11,7 +11,6 @@ import audio.AudioTypes;
 import routing.AudioRouter;
 import routing.HandlerTask;
 
-import audiocapture.AudioCapture;
 import audiocapture.CompletedResult;
 import audiocapture.FailedResult;
 import audiocapture.ResumeResult;
@@ -73,7 +72,7 @@ public final class RecorderController {
         this.stopSession(false, StopReason.STOP);
         // The session is stored before the task runs, so SessionTask's identity check can detect a
         // later start or stop.
-        RecordingSession session = this.session = new RecordingSession((AudioCapture) this.provider.create(config), config);
+        RecordingSession session = this.session = new RecordingSession(this.provider.create(config), config);
         SessionTask task = new SessionTask(this, session, callback, 0);
         AudioRouter inner = (AudioRouter) this.router.inner;
         HandlerTask handlerTask = new HandlerTask(0, task);
@@ -100,7 +99,7 @@ public final class RecorderController {
             timeoutRef.value = timeout;
             inner.inner = new BluetoothFallback(flag, inner, timeoutRef, handlerTask);
             // Give the Bluetooth connection 2.5 s before the timeout runs.
-            handler.postDelayed((Runnable) timeout, 2500L);
+            handler.postDelayed(timeout, 2500L);
             BluetoothConnector connector = new BluetoothConnector((Context) inner.context, handler);
             inner.bluetooth = connector;
             try {
@@ -178,12 +177,12 @@ public final class RecorderController {
             if (!deleteFile) {
                 path = session.config.path;
             }
-            Throwable errorMessage = (error != null ? (Throwable) error : releaseError);
+            Throwable failure = (error != null ? error : releaseError);
             String errorText = null;
-            if (errorMessage != null) {
-                errorText = errorMessage.getMessage();
+            if (failure != null) {
+                errorText = failure.getMessage();
                 // Falls back to toString when the throwable has no message.
-                if (errorText == null) errorText = errorMessage.toString();
+                if (errorText == null) errorText = failure.toString();
             }
             RecorderHost recorder = (RecorderHost) host.recorder;
             Telemetry recordingChangedLog = recorder.eventLog;
@@ -282,36 +281,36 @@ public final class RecorderController {
      * non-empty, otherwise the id. For example, type 8 with address "X" gives "8:X".
      */
     public final void updateDevice(RecordingSession session, AudioDeviceInfo device) {
-        String str;
+        String key;
         if (device == null) {
-            str = null;
-        } else if (Build.VERSION.SDK_INT >= 28) {
+            key = null;
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String address = device.getAddress();
             address.getClass();
             if (address.length() != 0) {
-                str = device.getType() + ":" + device.getAddress();
+                key = device.getType() + ":" + device.getAddress();
             } else {
-                str = String.valueOf(device.getId());
+                key = String.valueOf(device.getId());
             }
         } else {
-            str = String.valueOf(device.getId());
+            key = String.valueOf(device.getId());
         }
         AudioDeviceInfo oldDevice = session.config.device;
-        String oldStr = null;
+        String oldKey = null;
         if (oldDevice != null) {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 String address2 = oldDevice.getAddress();
                 address2.getClass();
                 if (address2.length() != 0) {
-                    oldStr = oldDevice.getType() + ":" + oldDevice.getAddress();
+                    oldKey = oldDevice.getType() + ":" + oldDevice.getAddress();
                 } else {
-                    oldStr = String.valueOf(oldDevice.getId());
+                    oldKey = String.valueOf(oldDevice.getId());
                 }
             } else {
-                oldStr = String.valueOf(oldDevice.getId());
+                oldKey = String.valueOf(oldDevice.getId());
             }
         }
-        boolean deviceChanged = !Values.equal(str, oldStr);
+        boolean deviceChanged = !Values.equal(key, oldKey);
         // The config is replaced even when the key matches, so it always holds the latest device
         // object. Telemetry is posted only on a key change.
         RecorderConfig updatedConfig = RecorderConfig.copyWith(session.config, 0, 0, 0, device, 1048543);

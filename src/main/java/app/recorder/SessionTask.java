@@ -23,11 +23,11 @@ public final class SessionTask implements Task {
     public final Object callback;
     public final int kind;
 
-    public SessionTask(Object x0, Object x1, Object x2, int kind) {
+    public SessionTask(Object owner, Object session, Object callback, int kind) {
         this.kind = kind;
-        this.owner = x0;
-        this.session = x1;
-        this.callback = x2;
+        this.owner = owner;
+        this.session = session;
+        this.callback = callback;
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class SessionTask implements Task {
                 // If a later start or stop has already replaced this session, report success
                 // without touching its input.
                 if (controller.session != session) {
-                    callback.onResult((Exception) null);
+                    callback.onResult(null);
                 } else {
                     try {
                         RecorderConfig config = session.input.start();
@@ -67,20 +67,20 @@ public final class SessionTask implements Task {
                         callback.onResult(e);
                         return Unit.INSTANCE;
                     }
-                    callback.onResult((Exception) null);
+                    callback.onResult(null);
                 }
                 return Unit.INSTANCE;
             }
             default: {
                 RecorderHost host = (RecorderHost) this.owner;
-                RecorderConfig config2 = (RecorderConfig) this.session;
+                RecorderConfig config = (RecorderConfig) this.session;
                 StartCallback outerCallback = (StartCallback) this.callback;
                 try {
                     // Exceptions thrown while calling start go to RecorderHost.fail with the outer
                     // callback.
-                    host.starter.start(config2, new ResultCallback(outerCallback, host));
-                } catch (Exception e2) {
-                    RecorderHost.fail(outerCallback, e2);
+                    host.starter.start(config, new ResultCallback(outerCallback, host));
+                } catch (Exception e) {
+                    RecorderHost.fail(outerCallback, e);
                 }
                 return Unit.INSTANCE;
             }
