@@ -45,8 +45,8 @@ public final class EngineGroup {
 
     // Without an entrypoint, "main" is used from loader.e.b, which requires an initialized loader.
     if (dartEntrypoint == null) {
-      f0_2 flutterLoader = f0_2.O();
-      s3.d_2 loader = (s3.d_2) flutterLoader.j;
+      f0_2 loaderHolder = f0_2.O();
+      s3.d_2 loader = (s3.d_2) loaderHolder.j;
       if (!loader.b) {
         throw new AssertionError("DartEntrypoints can only be created once a FlutterEngine is created.");
       }

@@ -76,11 +76,10 @@ public final class EngineHost {
       assetManager = context.getAssets();
     }
 
-    f0_2 flutterLoader = f0_2.O();
+    f0_2 loaderHolder = f0_2.O();
 
     // A null argument means this host creates its own FlutterJNI; spawned engines pass one in.
     if (flutterJNI == null) {
-      Object jniFactory = flutterLoader.k;
       flutterJNI = new FlutterJNI();
     }
 
@@ -110,11 +109,11 @@ public final class EngineHost {
     this.broadcastChannel = new x3.b_2(binaryMessenger);
     this.windowInfoChannel = new x3.l_2(binaryMessenger);
     this.localizationPlugin = new z3.a_2(context, localizationChannel);
-    s3.d_2 flutterLoader1 = (s3.d_2) flutterLoader.j;
+    s3.d_2 flutterLoader = (s3.d_2) loaderHolder.j;
     // Loader setup runs only for an unattached FlutterJNI; a spawned one skips it.
     if (!flutterJNI.isAttached()) {
-      flutterLoader1.d(context.getApplicationContext());
-      flutterLoader1.a(context, null);
+      flutterLoader.d(context.getApplicationContext());
+      flutterLoader.a(context, null);
     }
 
     io.flutter.plugin.platform.j_2 host =
@@ -131,7 +130,7 @@ public final class EngineHost {
     flutterJNI.setPlatformViewsController2(host);
     flutterJNI.setLocalizationPlugin(this.localizationPlugin);
 
-    flutterLoader.getClass();
+    loaderHolder.getClass();
     flutterJNI.setDeferredComponentManager(null);
 
     flutterJNI.setSettingsChannel(this.settingsChannel);
@@ -153,11 +152,11 @@ public final class EngineHost {
     platformViewsChannel.j = platformViewsController;
     platformViewsChannel.k = host;
     this.platformViewsRegistry = platformViewsChannel;
-    this.systemChannel = new b2.b_2(context.getApplicationContext(), this, flutterLoader1);
+    this.systemChannel = new b2.b_2(context.getApplicationContext(), this, flutterLoader);
     this.localizationPlugin.b(context.getResources().getConfiguration());
 
     // Restoration waiting needs both the argument and the loader's e.e flag.
-    if (waitForRestorationData && flutterLoader1.e.e) {
+    if (waitForRestorationData && flutterLoader.e.e) {
       m_2.h(this);
     }
 
