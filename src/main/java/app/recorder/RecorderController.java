@@ -6,6 +6,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 
+import java.util.Objects;
+
 import audio.AudioTypes;
 
 import routing.AudioRouter;
@@ -147,7 +149,7 @@ public final class RecorderController {
         if (session.state == newState) return;
         session.state = newState;
         Telemetry eventLog = ((RecorderHost) this.host.recorder).eventLog;
-        eventLog.getClass();
+        Objects.requireNonNull(eventLog);
         EventBus.post(new TelemetryEvent(2, eventLog, newState));
     }
 
@@ -186,7 +188,7 @@ public final class RecorderController {
             }
             RecorderHost recorder = (RecorderHost) host.recorder;
             Telemetry recordingChangedLog = recorder.eventLog;
-            recordingChangedLog.getClass();
+            Objects.requireNonNull(recordingChangedLog);
             Param[] paramArr = new Param[4];
             paramArr[0] = new Param("state", 2);
             paramArr[1] = new Param("reason", reason.label);
@@ -194,7 +196,7 @@ public final class RecorderController {
             paramArr[3] = new Param("error", errorText);
             EventBus.post(new TelemetryEvent(1, recordingChangedLog, Maps.toMap(paramArr)));
             Telemetry stateSyncLog = recorder.stateLog;
-            stateSyncLog.getClass();
+            Objects.requireNonNull(stateSyncLog);
             EventBus.post(new HandlerTask(2, stateSyncLog));
         }
         if (releaseError != null) {
@@ -286,7 +288,7 @@ public final class RecorderController {
             key = null;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String address = device.getAddress();
-            address.getClass();
+            Objects.requireNonNull(address);
             if (address.length() != 0) {
                 key = device.getType() + ":" + device.getAddress();
             } else {
@@ -300,7 +302,7 @@ public final class RecorderController {
         if (oldDevice != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 String address2 = oldDevice.getAddress();
-                address2.getClass();
+                Objects.requireNonNull(address2);
                 if (address2.length() != 0) {
                     oldKey = oldDevice.getType() + ":" + oldDevice.getAddress();
                 } else {

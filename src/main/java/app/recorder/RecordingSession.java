@@ -2,6 +2,8 @@ package app.recorder;
 
 import android.media.AudioDeviceInfo;
 
+import java.util.Objects;
+
 import audiocapture.AudioCapture;
 
 import recording.RecorderConfig;
@@ -19,7 +21,7 @@ public final class RecordingSession {
     public double levelDb;
 
     public RecordingSession(AudioCapture input, RecorderConfig config) {
-        input.getClass();
+        Objects.requireNonNull(input);
         this.input = input;
         this.config = config;
         this.device = config.device;

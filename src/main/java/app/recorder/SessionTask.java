@@ -2,6 +2,8 @@ package app.recorder;
 
 import kotlin.Unit;
 
+import java.util.Objects;
+
 import recording.RecorderConfig;
 import recording.RecorderState;
 import recording.StopReason;
@@ -45,7 +47,7 @@ public final class SessionTask implements Task {
                     try {
                         RecorderConfig config = session.input.start();
                         RecorderConfig oldConfig = session.config;
-                        config.getClass();
+                        Objects.requireNonNull(config);
                         boolean changed = true;
                         // The config counts as changed unless sample rate, channel count and
                         // encoding all match and the old config is not dirty. Only a change posts

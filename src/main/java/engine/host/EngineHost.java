@@ -11,6 +11,7 @@ import io.flutter.embedding.engine.FlutterJNI;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Objects;
 
 import w2.m_2;
 
@@ -89,7 +90,7 @@ public final class EngineHost {
     // Inbound platform messages go to the messenger's handler.
     this.flutterJni.setPlatformMessageHandler(this.binaryMessenger.l);
 
-    f0_2.O().getClass();
+    Objects.requireNonNull(f0_2.O());
 
     this.pluginRegistry = new n0_2(this.binaryMessenger, flutterJNI);
     new t3.a_2(this.binaryMessenger);
@@ -130,7 +131,7 @@ public final class EngineHost {
     flutterJNI.setPlatformViewsController2(host);
     flutterJNI.setLocalizationPlugin(this.localizationPlugin);
 
-    loaderHolder.getClass();
+    Objects.requireNonNull(loaderHolder);
     flutterJNI.setDeferredComponentManager(null);
 
     flutterJNI.setSettingsChannel(this.settingsChannel);

@@ -7,9 +7,11 @@ import androidx.media3.exoplayer.StandaloneMediaClock;
 
 import y.j0_2;
 
+import java.util.Objects;
+
 /**
- * getPositionUs and hasSkippedSilenceSinceLastCall use sourceB when useFirst is false; getClass
- * makes a null sourceB fail there with a NullPointerException.
+ * getPositionUs and hasSkippedSilenceSinceLastCall use sourceB when useFirst is false; a null
+ * sourceB fails there with a NullPointerException.
  */
 public final class ResultSource implements MediaClock {
     public final Object primary;
@@ -39,7 +41,7 @@ public final class ResultSource implements MediaClock {
     public long getPositionUs() {
         if (!this.useFirst) {
             MediaClock delegate = (MediaClock) this.sourceB;
-            delegate.getClass();
+            Objects.requireNonNull(delegate);
             return delegate.getPositionUs();
         } else {
             return ((StandaloneMediaClock) this.primary).getPositionUs();
@@ -61,10 +63,10 @@ public final class ResultSource implements MediaClock {
     public boolean hasSkippedSilenceSinceLastCall() {
         if (!this.useFirst) {
             MediaClock delegate = (MediaClock) this.sourceB;
-            delegate.getClass();
+            Objects.requireNonNull(delegate);
             return delegate.hasSkippedSilenceSinceLastCall();
         } else {
-            ((StandaloneMediaClock) this.primary).getClass();
+            Objects.requireNonNull((StandaloneMediaClock) this.primary);
             return false;
         }
     }

@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 
-/** One short run of every job from MainActivity; this run acts for the user, the microphone and the system. */
+/** One short run of everything MainActivity starts; this run acts for the user, the microphone and the system. */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
     final ArrayDeque<Short> microphone = new ArrayDeque<>();
