@@ -28,18 +28,18 @@ public final class EngineGroup {
   }
 
   /**
-   * Options map as: primary context, context entrypoint, sourceA initial route, sourceB args,
-   * useFirst restoration wait, finished zero-sized flag.
+   * The options hold the context, the entrypoint, the initial route, the entrypoint's arguments,
+   * the restoration wait (useFirst) and the zero-sized flag.
    */
   public final EngineHost createEngine(ResultSource options) {
-    Context act = (Context) options.primary;
-    p3.a_2 dartEntrypoint = (p3.a_2) options.context;
-    String initialRoute = (String) options.sourceA;
-    List dartEntrypointArgs = (List) options.sourceB;
+    Context act = (Context) options.contextOrClock;
+    p3.a_2 dartEntrypoint = (p3.a_2) options.entrypointOrOwner;
+    String initialRoute = (String) options.initialRoute;
+    List dartEntrypointArgs = (List) options.argsOrDelegate;
     io.flutter.plugin.platform.k_2 platformViewsController =
         new io.flutter.plugin.platform.k_2();
     boolean waitForRestorationData = options.useFirst;
-    boolean isZeroSized = options.finished;
+    boolean isZeroSized = options.isZeroSized;
 
     FlutterJNI flutterJni;
 

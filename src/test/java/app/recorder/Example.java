@@ -101,8 +101,8 @@ public class Example {
 
         // A second engine, spawned from the first.
         ResultSource options = new ResultSource(activity);
-        options.sourceA = "/second";
-        options.sourceB = Arrays.asList("--verbose");
+        options.initialRoute = "/second";
+        options.argsOrDelegate = Arrays.asList("--verbose");
         EngineHost second = activity.engineGroup.createEngine(options);
         System.out.println("spawned engine: entrypoint " + second.flutterJni.entrypoint + ", route "
             + second.flutterJni.route + ", args " + second.flutterJni.args + ", engine id " + second.flutterJni.engineId);
@@ -130,7 +130,7 @@ public class Example {
         MediaPeriodId current = PluginBindingHandler.findCurrentPeriod(player, ImmutableList.of(first, next), null, new Timeline.Period());
         System.out.println("current period at 1 s: " + current.periodUid + ", next ad group " + current.nextAdGroupIndex);
         ResultSource clock = new ResultSource(new y.j0_2(), Clock.DEFAULT);
-        ((StandaloneMediaClock) clock.primary).start();
+        ((StandaloneMediaClock) clock.contextOrClock).start();
         clock.setPlaybackParameters(new PlaybackParameters(1.5f));
         SystemClock.sleep(400);
         System.out.println("media clock after 400 ms at 1.5x: " + clock.getPositionUs() + " us");

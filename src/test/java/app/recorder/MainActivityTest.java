@@ -40,7 +40,7 @@ public class MainActivityTest {
     @Test
     public void firstEngineSendsRouteBeforeEntrypointAndRegistersRecorder() {
         ResultSource options = new ResultSource(activity);
-        options.sourceA = "/start";
+        options.initialRoute = "/start";
         EngineHost engine = new EngineGroup(activity, null).createEngine(options);
         List<String> log = engine.flutterJni.log;
         assertTrue(log.contains("attach"));
@@ -52,8 +52,8 @@ public class MainActivityTest {
     @Test
     public void laterEngineSpawnsFromTheFirst() {
         ResultSource options = new ResultSource(activity);
-        options.sourceA = "/second";
-        options.sourceB = Arrays.asList("--flag");
+        options.initialRoute = "/second";
+        options.argsOrDelegate = Arrays.asList("--flag");
         long nextId = EngineHost.nextEngineId;
         EngineHost second = activity.engineGroup.createEngine(options);
         FlutterJNI spawned = second.flutterJni;

@@ -115,7 +115,7 @@ public class MediaPartsTest {
     @Test
     public void mediaClockGrowsWithElapsedTimeAndSpeed() {
         ResultSource clock = new ResultSource(new j0_2(), Clock.DEFAULT);
-        ((StandaloneMediaClock) clock.primary).start();
+        ((StandaloneMediaClock) clock.contextOrClock).start();
         SystemClock.sleep(500);
         assertEquals(500_000, clock.getPositionUs());
         clock.setPlaybackParameters(new PlaybackParameters(2f));
@@ -129,12 +129,12 @@ public class MediaPartsTest {
     public void mediaClockDefersToSourceB() {
         ResultSource clock = new ResultSource(new j0_2(), Clock.DEFAULT);
         ResultSource other = new ResultSource(new j0_2(), Clock.DEFAULT);
-        clock.sourceB = other;
+        clock.argsOrDelegate = other;
         PlaybackParameters half = new PlaybackParameters(0.5f);
         clock.setPlaybackParameters(half);
         assertSame(half, clock.getPlaybackParameters());
-        assertSame(half, ((StandaloneMediaClock) clock.primary).getPlaybackParameters());
-        ((StandaloneMediaClock) other.primary).start();
+        assertSame(half, ((StandaloneMediaClock) clock.contextOrClock).getPlaybackParameters());
+        ((StandaloneMediaClock) other.contextOrClock).start();
         SystemClock.sleep(10);
         clock.useFirst = false;
         assertEquals(5_000, clock.getPositionUs());
