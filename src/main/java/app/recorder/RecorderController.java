@@ -189,12 +189,11 @@ public final class RecorderController {
             RecorderHost recorder = (RecorderHost) host.recorder;
             Telemetry recordingChangedLog = recorder.eventLog;
             Objects.requireNonNull(recordingChangedLog);
-            Param[] paramArr = new Param[4];
-            paramArr[0] = new Param("state", 2);
-            paramArr[1] = new Param("reason", reason.label);
-            paramArr[2] = new Param("path", path);
-            paramArr[3] = new Param("error", errorText);
-            EventBus.post(new TelemetryEvent(1, recordingChangedLog, Maps.toMap(paramArr)));
+            EventBus.post(new TelemetryEvent(1, recordingChangedLog, Maps.toMap(
+                new Param("state", 2),
+                new Param("reason", reason.label),
+                new Param("path", path),
+                new Param("error", errorText))));
             Telemetry stateSyncLog = recorder.stateLog;
             Objects.requireNonNull(stateSyncLog);
             EventBus.post(new HandlerTask(2, stateSyncLog));
